@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the expansion-file downloader library, kept under its shrunk names (outside code that
+ * no registry serves). Starts the download service when the expansion file is missing, and makes
+ * the client's end.
+ */
+package com.google.android.vending.a.a;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.io.File;
+
+public class c {
+    public static final int NO_DOWNLOAD_REQUIRED = 0;
+    public static final int DOWNLOAD_REQUIRED = 2;
+
+    /**
+     * Gives 0 when main.<versionCode>.<package>.obb is in the app's OBB folder; otherwise starts
+     * the service and gives a non-zero value.
+     */
+    public static int a(Context context, PendingIntent notificationClient, Class<?> serviceClass)
+            throws PackageManager.NameNotFoundException {
+        String packageName = context.getPackageName();
+        int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        File obb = new File(context.getObbDir(), "main." + versionCode + "." + packageName + ".obb");
+        if (obb.exists()) {
+            return NO_DOWNLOAD_REQUIRED;
+        }
+        context.startService(new Intent(context, serviceClass).putExtra(DownloaderService.EXTRA_PENDING_INTENT, notificationClient));
+        return DOWNLOAD_REQUIRED;
+    }
+
+    public static h a(final f client, final Class<?> serviceClass) {
+        return new h() {
+            private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message message) {
+                    if (message.what == DownloaderService.MSG_STATE_CHANGED) {
+                        client.onDownloadStateChanged(message.arg1);
+                    } else if (message.what == DownloaderService.MSG_PROGRESS) {
+                        client.onDownloadProgress(b.fromBundle(message.getData()));
+                    }
+                }
+            });
+
+            private final ServiceConnection connection = new ServiceConnection() {
+                @Override public void onServiceConnected(ComponentName name, IBinder binder) {
+                    client.onServiceConnected(new Messenger(binder));
+                }
+
+                @Override public void onServiceDisconnected(ComponentName name) {
+                }
+            };
+
+            @Override public Messenger a() {
+                return messenger;
+            }
+
+            @Override public void a(Context context) {
+                context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
+            }
+        };
+    }
+}
