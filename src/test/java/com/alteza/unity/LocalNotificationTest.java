@@ -118,4 +118,13 @@ public class LocalNotificationTest {
         assertEquals("shop", back.parameters.get(0).value);
         assertTrue(NotificationAction.fromJson(new JSONObject("{\"text\":\"Go\"}")).parameters.isEmpty());
     }
+
+    @Test
+    public void gameTracksBackgroundAcrossPauseAndResume() {
+        assertFalse(LandeTiaActivity.inBackground);
+        game.pause();
+        assertTrue(LandeTiaActivity.inBackground);
+        game.resume();
+        assertFalse(LandeTiaActivity.inBackground);
+    }
 }
