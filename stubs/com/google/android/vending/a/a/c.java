@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,14 +25,15 @@ public class c {
     public static final int DOWNLOAD_REQUIRED = 2;
 
     /**
-     * Gives 0 when main.<versionCode>.<package>.obb is in the app's OBB folder; otherwise starts
+     * Gives 0 when main.<versionCode>.<package>.obb is in the app's OBB folder,
+     * <external storage>/Android/obb/<package>; otherwise starts
      * the service and gives a non-zero value.
      */
     public static int a(Context context, PendingIntent notificationClient, Class<?> serviceClass)
             throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
-        File obb = new File(context.getObbDir(), "main." + versionCode + "." + packageName + ".obb");
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + packageName + "/main." + versionCode + "." + packageName + ".obb");
         if (obb.exists()) {
             return NO_DOWNLOAD_REQUIRED;
         }
