@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -148,13 +149,15 @@ public class LocalNotificationManager {
         try {
             String file = FILE_PREFIX + id;
             FileInputStream fis = context.openFileInput(file);
-            StringBuffer fileContent = new StringBuffer("");
+            ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int read = 0;
-            // Appends 1 KB chunks until read returns -1 at end of file.
+            // Collects the bytes in 1 KB chunks until read returns -1 at end of file, and decodes
+            // them only once, so a character split between two chunks stays whole.
             while ((read = fis.read(buffer)) != -1) {
-                fileContent.append(new String(buffer, 0, read));
+                fileContent.write(buffer, 0, read);
             }
+            fis.close();
             Log.v(TAG, "loaded notification "+fileContent.toString());
             // The file is deleted before parsing, so a file with bad JSON is still removed and
             // null is returned; a missing file also gives null.
