@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -114,7 +116,12 @@ public class NotificationHelper {
             Log.d(TAG, "loading "+url);
             // Reads the network synchronously on the calling thread; any failure, or data
             // BitmapFactory cannot decode, gives null.
-            bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            InputStream in = new URL(url).openStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "Error loading "+url, e);
             e.printStackTrace();
@@ -170,7 +177,7 @@ public class NotificationHelper {
 		Bitmap largeIcon = null;
 		// Loaded with no default, so a null or empty bigImage gives null and no big-picture style.
 		Bitmap largeImage = loadBitMap(bigImage, null);
-		if (smallIcon != bigLargeImage) {
+		if (!TextUtils.equals(smallIcon, bigLargeImage)) {
             largeIcon = loadBitMap(bigLargeImage, null);
         }
 
