@@ -89,7 +89,9 @@ public class ObbDownloaderClient implements f {
 				// If download is required, create the downloader client
 				if (errorResult != 0)
 				{
-					// Create the downloader client
+					// Create the downloader client, first letting go of the service binding of the
+					// stub that an earlier start connected
+					if (mClient.mDownloaderClientStub != null) mClient.mDownloaderClientStub.b(mMainActivity);
 					mClient.mDownloaderClientStub = c.a(mClient, ObbDownloaderService.class);
 					
 					// The stub must be assigned before onServiceConnected runs, because that

@@ -70,6 +70,10 @@ public class c {
             @Override public void a(Context context) {
                 context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
             }
+
+            @Override public void b(Context context) {
+                context.unbindService(connection);
+            }
         };
     }
 }

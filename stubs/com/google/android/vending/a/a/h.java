@@ -12,4 +12,6 @@ public interface h {
     Messenger a();
 
     void a(Context context);
+
+    void b(Context context);
 }
