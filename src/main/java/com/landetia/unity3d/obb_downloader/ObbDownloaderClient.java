@@ -2,9 +2,9 @@
  * Tracks an OBB expansion download for callers that poll it. StartDownloadingObbIfRequired clears
  * the started flag and posts a runnable to the activity's UI thread. That runnable resets the
  * state and, depending on an int result, either builds and connects a client stub or sets the
- * state to 5. The f callbacks then overwrite the progress, state, paused and cell flags as updates
- * arrive. onServiceConnected stores the remote handle, and the pause, continue and cell controls
- * do nothing until it exists.
+ * state to completed. The IDownloaderClient callbacks then overwrite the progress, state, paused
+ * and cell flags as updates arrive. onServiceConnected stores the remote handle, and the pause,
+ * continue and cell controls do nothing until it exists.
  */
 package com.landetia.unity3d.obb_downloader;
 
@@ -14,42 +14,41 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Messenger;
 
-import com.google.android.vending.a.a.b;
-import com.google.android.vending.a.a.c;
-import com.google.android.vending.a.a.d;
-import com.google.android.vending.a.a.f;
-import com.google.android.vending.a.a.g;
-import com.google.android.vending.a.a.h;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 
 /**
  * Client of the ObbDownloaderService. Starts the OBB download if required and
  * exposes the download state, progress and pause/cell-line controls.
  */
-public class ObbDownloaderClient implements f {
+public class ObbDownloaderClient implements IDownloaderClient {
 
-	private b mDownloadProgressInfo;
+	private DownloadProgressInfo mDownloadProgressInfo;
     private boolean mDownloadStarted;
 	private boolean mNeedToGetCellPermisions;
     private boolean mStatePaused;
     private int			mState;
-	private g mRemoteService;
-	private h mDownloaderClientStub;
+	private IDownloaderService mRemoteService;
+	private IStub mDownloaderClientStub;
 
 	/**
 	 * Lazily creates an all-zero progress object, so callers never get null before the first
 	 * progress callback; a later onDownloadProgress replaces it.
 	 */
-	public b GetDownloadProgressInfo() {
+	public DownloadProgressInfo GetDownloadProgressInfo() {
 		if(mDownloadProgressInfo == null) {
-			mDownloadProgressInfo = new b(0,0,0,0);
+			mDownloadProgressInfo = new DownloadProgressInfo(0,0,0,0);
 		}
 		return mDownloadProgressInfo;
 	}
 	public int GetDownloadState() {return mState;}
 	public boolean GetIsOBBFinishedDownloaded() 
 	{
-		// 5: download completed
-		return mState == 5;
+		return mState == STATE_COMPLETED;
 	}
 	public boolean GetIsDownloadPaused() {return mStatePaused;}
 	public boolean GetNeedToGetCellPermisions() {return mNeedToGetCellPermisions;}
@@ -74,35 +73,35 @@ public class ObbDownloaderClient implements f {
 		@Override
 		public void run() {
 			try {
-				// An empty-Intent PendingIntent with request code 0, passed to c.a together with
-				// the service class.
+				// An empty-Intent PendingIntent with request code 0, passed to
+				// startDownloadServiceIfRequired together with the service class.
 				PendingIntent pendingIntent = PendingIntent.getActivity(mMainActivity.getApplicationContext(), 0, new Intent(), 0);
 
-				// Non-zero result means a download is required
-				int errorResult = c.a(mMainActivity, pendingIntent, ObbDownloaderService.class);
+				// Any result but NO_DOWNLOAD_REQUIRED means a download is required
+				int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(mMainActivity, pendingIntent, ObbDownloaderService.class);
 
 				// Reset before branching so a repeated start does not keep flags from an earlier
-				// run; state 1 is the starting value on either branch.
+				// run; STATE_IDLE is the starting value on either branch.
 				mClient.mNeedToGetCellPermisions = false;
-				mClient.mState = 1;
+				mClient.mState = STATE_IDLE;
 				mClient.mStatePaused = false;
 				// If download is required, create the downloader client
-				if (errorResult != 0)
+				if (startResult != DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED)
 				{
 					// Create the downloader client, first letting go of the service binding of the
 					// stub that an earlier start connected
-					if (mClient.mDownloaderClientStub != null) mClient.mDownloaderClientStub.b(mMainActivity);
-					mClient.mDownloaderClientStub = c.a(mClient, ObbDownloaderService.class);
+					if (mClient.mDownloaderClientStub != null) mClient.mDownloaderClientStub.disconnect(mMainActivity);
+					mClient.mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(mClient, ObbDownloaderService.class);
 					
 					// The stub must be assigned before onServiceConnected runs, because that
 					// callback reads mDownloaderClientStub.
-					mClient.mDownloaderClientStub.a(mMainActivity);
+					mClient.mDownloaderClientStub.connect(mMainActivity);
 					mClient.mDownloadStarted = true;
 
 				} else
 				{
 					// OBBs already present: mark as completed
-					mClient.mState = 5;
+					mClient.mState = STATE_COMPLETED;
 					mClient.mDownloadStarted = true;
 				}
 
@@ -120,44 +119,45 @@ public class ObbDownloaderClient implements f {
 		mainActivity.runOnUiThread(new StartDownloadObbRunnable(mainActivity, this));
 	}
 	/**
-	 * Sends flag 1 when cell download is allowed and 0 otherwise, then requests continue, so this
-	 * call also resumes a paused download. Nothing happens before the service connects.
+	 * Sends FLAGS_DOWNLOAD_OVER_CELLULAR when cell download is allowed and 0 otherwise, then
+	 * requests continue, so this call also resumes a paused download. Nothing happens before the
+	 * service connects.
 	 */
 	public void SetCanDownloadOverCell(boolean canDownloadOverCell) {
 		if(mRemoteService != null) {
 			mRemoteService.setDownloadFlags(
-					canDownloadOverCell ? 1 : 0
+					canDownloadOverCell ? IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR : 0
 					); 
 			mRemoteService.requestContinueDownload();
 		}
 	}
 
-	/* implementation of f's methods */
-	@Override public void onDownloadProgress(b progress) {
+	/* implementation of IDownloaderClient's methods */
+	@Override public void onDownloadProgress(DownloadProgressInfo progress) {
 		mDownloadProgressInfo = progress;
 	}
 	/**
-	 * Every new state first clears the cell flag. States 1 to 5 count as running, 8 and 9 set both
-	 * paused and needs-cell, and any other value counts as paused. For example, state 7 gives
-	 * paused true and cell false.
+	 * Every new state first clears the cell flag. STATE_IDLE to STATE_COMPLETED count as running,
+	 * the two states that need cellular permission set both paused and needs-cell, and any other
+	 * value counts as paused. For example, STATE_PAUSED_BY_REQUEST gives paused true and cell false.
 	 */
 	@Override public void onDownloadStateChanged(int newState) {
 		mState = newState;
 		mNeedToGetCellPermisions = false;
 
 		switch(newState) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case STATE_IDLE:
+			case STATE_FETCHING_URL:
+			case STATE_CONNECTING:
+			case STATE_DOWNLOADING:
 				mStatePaused = false;
 				break;
-			case 5:
+			case STATE_COMPLETED:
 				mStatePaused = false;
 				break;
 			// paused, waiting for permission to use the cell-line
-			case 8:
-			case 9:
+			case STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+			case STATE_PAUSED_NEED_CELLULAR_PERMISSION:
 				mNeedToGetCellPermisions = true;
 				mStatePaused = true;
 				break;
@@ -167,11 +167,11 @@ public class ObbDownloaderClient implements f {
 		}		
 	}
 	/**
-	 * Wraps the messenger with d.a and at once passes mDownloaderClientStub.a() to
+	 * Wraps the messenger with CreateProxy and at once passes the stub's messenger to
 	 * onClientUpdated; if the stub was never created, this throws NullPointerException.
 	 */
 	@Override public void onServiceConnected(Messenger m) {
-		mRemoteService = d.a(m);
-		mRemoteService.onClientUpdated(mDownloaderClientStub.a());
+		mRemoteService = DownloaderServiceMarshaller.CreateProxy(m);
+		mRemoteService.onClientUpdated(mDownloaderClientStub.getMessenger());
 	}
 }

@@ -3,6 +3,10 @@ package com.landetia.unity3d.obb_downloader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_COMPLETED;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_FAILED_UNLICENSED;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_PAUSED_BY_REQUEST;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_PAUSED_NEED_CELLULAR_PERMISSION;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,7 +68,7 @@ public class ObbDownloaderClientTest {
         obb.getParentFile().mkdirs();
         obb.createNewFile();
         start();
-        assertEquals(5, client.GetDownloadState());
+        assertEquals(STATE_COMPLETED, client.GetDownloadState());
         assertTrue(client.GetIsOBBFinishedDownloaded());
     }
 
@@ -73,30 +77,30 @@ public class ObbDownloaderClientTest {
         client.SetPauseDownload();
         client.SetCanDownloadOverCell(true);
         start();
-        assertEquals(15, client.GetDownloadState());
+        assertEquals(STATE_FAILED_UNLICENSED, client.GetDownloadState());
         assertFalse(client.GetIsOBBFinishedDownloaded());
         assertEquals(0, client.GetDownloadProgressInfo().total);
 
         client.SetPauseDownload();
         idle();
-        assertEquals(7, client.GetDownloadState());
+        assertEquals(STATE_PAUSED_BY_REQUEST, client.GetDownloadState());
         assertTrue(client.GetIsDownloadPaused());
         client.SetUnpauseDownload();
         idle();
-        assertEquals(15, client.GetDownloadState());
+        assertEquals(STATE_FAILED_UNLICENSED, client.GetDownloadState());
     }
 
     @Test
     public void mobileNetworkWaitsForLeaveToUseCell() {
         onNetwork(ConnectivityManager.TYPE_MOBILE);
         start();
-        assertEquals(9, client.GetDownloadState());
+        assertEquals(STATE_PAUSED_NEED_CELLULAR_PERMISSION, client.GetDownloadState());
         assertTrue(client.GetNeedToGetCellPermisions());
         assertTrue(client.GetIsDownloadPaused());
 
         client.SetCanDownloadOverCell(true);
         idle();
-        assertEquals(15, client.GetDownloadState());
+        assertEquals(STATE_FAILED_UNLICENSED, client.GetDownloadState());
         assertFalse(client.GetNeedToGetCellPermisions());
     }
 }

@@ -1,26 +1,26 @@
 /*
- * Stand-in for the expansion-file downloader library, kept under its shrunk names (outside code that
+ * Stand-in for the expansion-file downloader library, under the library's names (outside code that
  * no registry serves). The progress of a download: bytes in all and so far, milliseconds left and
  * speed. It travels between service and client in a Bundle.
  */
-package com.google.android.vending.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.os.Bundle;
 
-public class b {
+public class DownloadProgressInfo {
     public long total;
     public long soFar;
     public long timeRemaining;
     public float speed;
 
-    public b(long total, long soFar, long timeRemaining, float speed) {
+    public DownloadProgressInfo(long total, long soFar, long timeRemaining, float speed) {
         this.total = total;
         this.soFar = soFar;
         this.timeRemaining = timeRemaining;
         this.speed = speed;
     }
 
-    Bundle toBundle() {
+    public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putLong("total", total);
         bundle.putLong("soFar", soFar);
@@ -29,7 +29,7 @@ public class b {
         return bundle;
     }
 
-    static b fromBundle(Bundle bundle) {
-        return new b(bundle.getLong("total"), bundle.getLong("soFar"), bundle.getLong("timeRemaining"), bundle.getFloat("speed"));
+    static DownloadProgressInfo fromBundle(Bundle bundle) {
+        return new DownloadProgressInfo(bundle.getLong("total"), bundle.getLong("soFar"), bundle.getLong("timeRemaining"), bundle.getFloat("speed"));
     }
 }

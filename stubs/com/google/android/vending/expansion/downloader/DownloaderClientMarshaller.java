@@ -1,9 +1,9 @@
 /*
- * Stand-in for the expansion-file downloader library, kept under its shrunk names (outside code that
+ * Stand-in for the expansion-file downloader library, under the library's names (outside code that
  * no registry serves). Starts the download service when the expansion file is missing, and makes
  * the client's end.
  */
-package com.google.android.vending.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -18,9 +18,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
+
 import java.io.File;
 
-public class c {
+public class DownloaderClientMarshaller {
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int DOWNLOAD_REQUIRED = 2;
 
@@ -29,7 +31,7 @@ public class c {
      * <external storage>/Android/obb/<package>; otherwise starts
      * the service and gives a non-zero value.
      */
-    public static int a(Context context, PendingIntent notificationClient, Class<?> serviceClass)
+    public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient, Class<?> serviceClass)
             throws PackageManager.NameNotFoundException {
         String packageName = context.getPackageName();
         int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
@@ -41,15 +43,15 @@ public class c {
         return DOWNLOAD_REQUIRED;
     }
 
-    public static h a(final f client, final Class<?> serviceClass) {
-        return new h() {
+    public static IStub CreateStub(final IDownloaderClient client, final Class<?> serviceClass) {
+        return new IStub() {
             private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message message) {
                     if (message.what == DownloaderService.MSG_STATE_CHANGED) {
                         client.onDownloadStateChanged(message.arg1);
                     } else if (message.what == DownloaderService.MSG_PROGRESS) {
-                        client.onDownloadProgress(b.fromBundle(message.getData()));
+                        client.onDownloadProgress(DownloadProgressInfo.fromBundle(message.getData()));
                     }
                 }
             });
@@ -63,15 +65,15 @@ public class c {
                 }
             };
 
-            @Override public Messenger a() {
+            @Override public Messenger getMessenger() {
                 return messenger;
             }
 
-            @Override public void a(Context context) {
+            @Override public void connect(Context context) {
                 context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE);
             }
 
-            @Override public void b(Context context) {
+            @Override public void disconnect(Context context) {
                 context.unbindService(connection);
             }
         };

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the expansion-file downloader library, kept under its shrunk names (outside code that
+ * Stand-in for the expansion-file downloader library, under the library's names (outside code that
  * no registry serves). The base download service: it takes its clients' controls as messages and
  * reports its state to them, numbered as the library numbers states. Before any download it asks
  * the licence server where the expansion file is; that server can't be had here, and its stand-in,
  * checkLicence, always refuses, so a download ends unlicensed.
  */
-package com.google.android.vending.a.a;
+package com.google.android.vending.expansion.downloader.impl;
 
 import android.app.Service;
 import android.content.Context;
@@ -20,28 +20,29 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_FAILED_UNLICENSED;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_FETCHING_URL;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_IDLE;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_PAUSED_BY_REQUEST;
+import static com.google.android.vending.expansion.downloader.IDownloaderClient.STATE_PAUSED_NEED_CELLULAR_PERMISSION;
+import static com.google.android.vending.expansion.downloader.IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR;
+
 public abstract class DownloaderService extends Service {
-    static final String TAG = "DownloaderService";
-    static final String EXTRA_PENDING_INTENT = "pendingIntent";
-    static final int MSG_REQUEST_PAUSE = 1;
-    static final int MSG_REQUEST_CONTINUE = 2;
-    static final int MSG_SET_FLAGS = 3;
-    static final int MSG_CLIENT_UPDATED = 4;
-    static final int MSG_STATE_CHANGED = 10;
-    static final int MSG_PROGRESS = 11;
-
-    public static final int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
-
-    public static final int STATE_IDLE = 1;
-    public static final int STATE_FETCHING_URL = 2;
-    public static final int STATE_PAUSED_BY_REQUEST = 7;
-    public static final int STATE_PAUSED_NEED_CELLULAR_PERMISSION = 9;
-    public static final int STATE_FAILED_UNLICENSED = 15;
+    public static final String TAG = "DownloaderService";
+    public static final String EXTRA_PENDING_INTENT = "pendingIntent";
+    public static final int MSG_REQUEST_PAUSE = 1;
+    public static final int MSG_REQUEST_CONTINUE = 2;
+    public static final int MSG_SET_FLAGS = 3;
+    public static final int MSG_CLIENT_UPDATED = 4;
+    public static final int MSG_STATE_CHANGED = 10;
+    public static final int MSG_PROGRESS = 11;
 
     private int state = STATE_IDLE;
     private int flags;
     private boolean pausedByRequest;
-    private final b progress = new b(0, 0, 0, 0);
+    private final DownloadProgressInfo progress = new DownloadProgressInfo(0, 0, 0, 0);
     private Messenger client;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {

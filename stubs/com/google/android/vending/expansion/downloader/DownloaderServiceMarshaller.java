@@ -1,17 +1,19 @@
 /*
- * Stand-in for the expansion-file downloader library, kept under its shrunk names (outside code that
+ * Stand-in for the expansion-file downloader library, under the library's names (outside code that
  * no registry serves). Makes the service's proxy: each control is a message to its Messenger.
  */
-package com.google.android.vending.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-public class d {
-    public static g a(final Messenger service) {
-        return new g() {
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
+
+public class DownloaderServiceMarshaller {
+    public static IDownloaderService CreateProxy(final Messenger service) {
+        return new IDownloaderService() {
             @Override public void requestPauseDownload() {
                 send(Message.obtain(null, DownloaderService.MSG_REQUEST_PAUSE));
             }
