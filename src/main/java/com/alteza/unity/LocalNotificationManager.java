@@ -58,8 +58,7 @@ public class LocalNotificationManager {
     private PendingIntent buildIntent(int id) {
         Intent i = new Intent(context, NotificationBroadcastReceiver.class);
         i.putExtra(NOTIFICATION_ID, id);
-        PendingIntent p = PendingIntent.getBroadcast(context, id, i, 0);
-        return p;
+        return PendingIntent.getBroadcast(context, id, i, 0);
     }
 
     private List<Integer> getNotificationIds() {

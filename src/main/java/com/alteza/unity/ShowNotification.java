@@ -99,8 +99,8 @@ public class ShowNotification {
                     if (actionsJson != null && !"".equals(actionsJson)) {
                         try {
                             JSONArray actionArray = new JSONArray(actionsJson);
-                            List<NotificationAction> tmp = NotificationAction.fromJson(actionArray);
-                            actions = tmp.toArray(new NotificationAction[tmp.size()]);
+                            List<NotificationAction> actionList = NotificationAction.fromJson(actionArray);
+                            actions = actionList.toArray(new NotificationAction[actionList.size()]);
                             Log.v(TAG, "Processing actions " + actionArray.length());
                         } catch (Throwable t) {
                             Log.e(TAG, "Failed to parse actions", t);

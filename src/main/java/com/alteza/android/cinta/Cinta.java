@@ -79,8 +79,7 @@ public class Cinta {
 					System.out.println("Cinta file written: "+cinta);
 			}
 			// backup is only notified once the file was written successfully
-			BackupManager bm = new BackupManager(mainActivity);
-			bm.dataChanged();
+			new BackupManager(mainActivity).dataChanged();
         }
 		catch (IOException e) {
 			System.err.println("Cinta Error: "+e);

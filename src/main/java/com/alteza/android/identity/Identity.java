@@ -30,15 +30,12 @@ public class Identity {
         if (resultCode != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(resultCode)) {
                 Log.d(TAG, "Play services not available - user-recoverable");
-                // Final copy so the Runnable can capture the result code.
-                final int finalResult = resultCode;
                 // This runs on the background thread, but the dialog must be shown on the UI
                 // thread.
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-                        googleAPI.getErrorDialog(UnityPlayer.currentActivity, finalResult, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+                        googleAPI.getErrorDialog(UnityPlayer.currentActivity, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
                     }
                 });
             } else {
